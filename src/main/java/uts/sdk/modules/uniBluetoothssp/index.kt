@@ -1521,7 +1521,7 @@ fun disconnect(
 		// 确定要断开的设备
 		var targetDeviceId: String? = null
 		if (options.deviceId != null && options.deviceId!!.length > 0) {
-			targetDeviceId = options.deviceId
+			targetDeviceId = options.deviceId!!.toUpperCase()
 		} else if (currentDeviceId != null) {
 			targetDeviceId = currentDeviceId
 		} else if (bluetoothSockets.size > 0) {

@@ -34,7 +34,7 @@ open class Map<K, V>() {
 
     /** Calls back with (value, key) in insertion order, over a copy taken at the call. */
     fun forEach(callback: (V, K) -> Unit) {
-        val copy = synchronized(entries) { ArrayList(entries.entries.map { it.toPair() }) }
+        val copy = synchronized(entries) { entries.entries.map { it.toPair() } }
         for ((key, value) in copy) {
             callback(value, key)
         }

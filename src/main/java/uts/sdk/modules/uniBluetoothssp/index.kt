@@ -363,6 +363,10 @@ fun startDiscovery(
 				if (ctx != null) {
 					// The receiver is registered only after startDiscovery returns true. It
 					// listens for found devices and scan end.
+					// A receiver left by an earlier scan is unregistered, so only one stays registered.
+					if (discoveryReceiver != null) {
+						ctx.unregisterReceiver(discoveryReceiver)
+					}
 					discoveryReceiver = createDiscoveryReceiver()
 					val intentFilter = IntentFilter()
 					intentFilter.addAction(BluetoothDevice.ACTION_FOUND)
@@ -642,7 +646,11 @@ fun connectDevice(
 			// 保存 socket 并设为当前设备（使用大写的设备地址作为key）
 			val deviceId = (options.address as String).toUpperCase()
 			// The socket is stored under the uppercased address. Every other map uses the same key
-			// form.
+			// form. A socket already stored under this address is disconnected first, so its link,
+			// streams and listen thread are not left behind.
+			if (bluetoothSockets.get(deviceId) != null) {
+				disconnect(DisconnectOptions(deviceId))
+			}
 			bluetoothSockets.set(deviceId, socket)
 			// The newest connection becomes the default for calls that pass no deviceId.
 			currentDeviceId = deviceId
@@ -1140,6 +1148,8 @@ fun stopListen(
 			} catch (closeErr: Throwable) {
 				Log.e("Bluetooth", "关闭设备 " + deviceId + " 输入流失败: " + closeErr)
 			}
+			// The closed stream is not kept, so a later startListen asks the socket again.
+			inputStreams.delete(deviceId)
 		}
 
 		// 等待线程结束
@@ -1319,7 +1329,7 @@ fun sendData(
 		val errMsg = if (e is IOException) {
 			Log.e("Bluetooth", "发送数据 IO异常: " + e.toString())
 			// 输出流可能已失效，移除后下次重新获取
-			val deviceId = if (options.deviceId != null) options.deviceId!! else currentDeviceId
+			val deviceId = if (options.deviceId != null) options.deviceId!!.toUpperCase() else currentDeviceId
 			if (deviceId != null) {
 				// After an IOException the cached stream is dropped, so the next send asks the
 				// socket again.
@@ -1491,7 +1501,7 @@ fun sendBytes(
 		val sendBytesErrMsg = if (e is IOException) {
 			Log.e("Bluetooth", "发送字节数组 IO异常: " + e.toString())
 			if (deviceIdInCatch != null) {
-				outputStreams.delete(deviceIdInCatch as String)
+				outputStreams.delete((deviceIdInCatch as String).toUpperCase())
 			}
 			e.toString()
 		} else if (e is Exception) {

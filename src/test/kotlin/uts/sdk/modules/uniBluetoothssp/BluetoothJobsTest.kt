@@ -98,6 +98,15 @@ class BluetoothJobsTest {
 		assertEquals("connectDevice:ok", errMsg)
 		assertTrue(bluetoothSockets.get(ADDRESS)!!.isConnected)
 		assertEquals(ADDRESS, currentDeviceId)
+		// Connecting the same address again closes the earlier socket, and listening reads the new one.
+		val first = bluetoothSockets.get(ADDRESS)!!
+		startListen(StartListenOptions())
+		val second = connected()
+		assertFalse(first.isConnected)
+		val frames = LinkedBlockingQueue<BluetoothDataReceivedResult>()
+		startListen(StartListenOptions(onDataReceived = { frames.add(it) }))
+		remoteSends(second, "ok")
+		assertEquals("ok", frames.poll(5, TimeUnit.SECONDS)!!.data)
 	}
 
 	@Test

@@ -39,4 +39,6 @@ fun receivedBytes(socket: BluetoothSocket): ByteArray {
 fun resetPlugin() {
 	bluetoothSockets.forEach { _, id -> disconnect(DisconnectOptions(id)) }
 	currentDeviceId = null
+	// Each test has an application of its own: a receiver registered with the last one is not here.
+	discoveryReceiver = null
 }

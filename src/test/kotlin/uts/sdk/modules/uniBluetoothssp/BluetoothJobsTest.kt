@@ -1,8 +1,5 @@
 package uts.sdk.modules.uniBluetoothssp
 
-import android.bluetooth.BluetoothDevice
-import android.content.Intent
-import android.os.Looper
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uA
 import org.junit.After
@@ -13,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
@@ -204,15 +200,5 @@ class BluetoothJobsTest {
 		assertEquals(35, info!!.apiLevel)
 		assertTrue(info!!.isSupported)
 		assertTrue(info!!.supportInfo.contains("附近设备"))
-	}
-
-	private fun reportFound(address: String, name: String, rssi: Short) {
-		val device = adapter().getRemoteDevice(address)
-		shadowOf(device).setName(name)
-		val intent = Intent(BluetoothDevice.ACTION_FOUND)
-			.putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-			.putExtra(BluetoothDevice.EXTRA_RSSI, rssi)
-		RuntimeEnvironment.getApplication().sendBroadcast(intent)
-		shadowOf(Looper.getMainLooper()).idle()
 	}
 }

@@ -1,16 +1,11 @@
 package uts.sdk.modules.uniBluetoothssp
 
-import android.bluetooth.BluetoothDevice
-import android.content.Intent
-import android.os.Looper
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSObject
 import io.dcloud.uts._uA
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -41,16 +36,11 @@ class HostExample {
 		startDiscoveryByJs(StartDiscoveryOptionsJSONObject().apply { success = report; fail = report })
 
 		// The system reports a device that the scan found.
-		val found = getBluetoothAdapter()!!.getRemoteDevice("00:11:22:AA:BB:CC")
-		shadowOf(found).setName("SPP printer")
-		RuntimeEnvironment.getApplication().sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
-			.putExtra(BluetoothDevice.EXTRA_DEVICE, found)
-			.putExtra(BluetoothDevice.EXTRA_RSSI, (-58).toShort()))
-		shadowOf(Looper.getMainLooper()).idle()
+		reportFound(ADDRESS, "SPP printer", -58)
 
 		getDiscoveredDevicesByJs(GetDiscoveredDevicesOptionsJSONObject().apply { success = report; fail = report })
 		stopDiscoveryByJs(StopDiscoveryOptionsJSONObject().apply { success = report; fail = report })
-		connectDeviceByJs(ConnectDeviceOptionsJSONObject().apply { address = found.address; success = report; fail = report })
+		connectDeviceByJs(ConnectDeviceOptionsJSONObject().apply { address = ADDRESS; success = report; fail = report })
 
 		val frameArrived = CountDownLatch(1)
 		startListenByJs(StartListenOptionsJSONObject().apply {
@@ -61,10 +51,8 @@ class HostExample {
 			onDataReceived = UTSCallback { report(it); frameArrived.countDown() }
 		})
 		// The remote device sends a line in two pieces, ending in the frame end.
-		val socket = bluetoothSockets.get(found.address)!!
-		shadowOf(socket).inputStreamFeeder.write("TEMP=".toByteArray())
-		Thread.sleep(200)
-		shadowOf(socket).inputStreamFeeder.write("21.5\r\n".toByteArray())
+		val socket = bluetoothSockets.get(ADDRESS)!!
+		remoteSends(socket, "TEMP=", "21.5\r\n")
 		frameArrived.await(5, TimeUnit.SECONDS)
 
 		sendDataByJs(SendDataOptionsJSONObject().apply { data = "PRINT hello"; success = report; fail = report })
@@ -76,10 +64,7 @@ class HostExample {
 			success = report
 			fail = report
 		})
-		val sink = shadowOf(socket).outputStreamSink
-		val sent = ByteArray(sink.available())
-		sink.read(sent)
-		println("remote device got: " + sent.joinToString(" ") { "%02X".format(it) })
+		println("remote device got: " + receivedBytes(socket).joinToString(" ") { "%02X".format(it) })
 
 		stopListenByJs(StopListenOptionsJSONObject().apply { success = report; fail = report })
 		disconnectByJs(DisconnectOptionsJSONObject().apply { success = report; fail = report })

@@ -1,7 +1,11 @@
 package uts.sdk.modules.uniBluetoothssp
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 
@@ -17,6 +21,17 @@ fun connected(address: String = ADDRESS): BluetoothSocket {
 	ShadowBluetoothDevice.reset()
 	connectDevice(ConnectDeviceOptions(address))
 	return bluetoothSockets.get(address)!!
+}
+
+/** The system reports a device that the scan found, with its name and signal strength. */
+fun reportFound(address: String, name: String, rssi: Short) {
+	val device = adapter().getRemoteDevice(address)
+	shadowOf(device).setName(name)
+	val intent = Intent(BluetoothDevice.ACTION_FOUND)
+		.putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+		.putExtra(BluetoothDevice.EXTRA_RSSI, rssi)
+	RuntimeEnvironment.getApplication().sendBroadcast(intent)
+	shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The remote device sends each chunk, and waits until the listen thread has read it. */

@@ -18,7 +18,7 @@ class BluetoothDiscoveryReceiver : BroadcastReceiver() {
 				val addr = device.address
 				val name = device.name ?: "未知设备"
 				// A missing RSSI extra gives -32768, so rssi is never null here.
-				val rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE.toShort()).toInt()
+				val rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE).toInt()
 				// 这里只负责累积
 				if (addr != null) {
 					// Devices without an address are skipped; entries are stored under the

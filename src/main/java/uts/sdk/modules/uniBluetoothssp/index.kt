@@ -113,7 +113,7 @@ var discoveryReceiver: BroadcastReceiver? = null
  * 创建蓝牙扫描广播接收器。
  */
 fun createDiscoveryReceiver(): BroadcastReceiver {
-	return BluetoothDiscoveryReceiver() as BroadcastReceiver
+	return BluetoothDiscoveryReceiver()
 }
 
 // Android 检查帧结束标识
@@ -432,7 +432,7 @@ fun stopDiscovery(
 			if (discoveryReceiver != null) {
 				val ctx = UTSAndroid.getAppContext()
 				if (ctx != null) {
-					ctx!!.unregisterReceiver(discoveryReceiver)
+					ctx.unregisterReceiver(discoveryReceiver)
 					console.log("Bluetooth", "[扫描] BroadcastReceiver 注销成功")
 				}
 				// The reference is cleared even when no context was available to unregister with.
@@ -575,7 +575,7 @@ fun connectDevice(
 		}
 		
 		// 验证设备地址
-		if (options.address == null || options.address!!.length == 0) {
+		if (options.address == null || options.address.length == 0) {
 			val errorResult = createBluetoothFail(UNI_ERR_NOT_AVAILABLE, "connectDevice:fail:设备地址无效")
 			if (options.fail != null) {
 				options.fail!!(errorResult)
@@ -600,7 +600,7 @@ fun connectDevice(
 		console.log("获取远程设备...")
 		// getRemoteDevice throws for an address that is not a valid Bluetooth MAC. That reaches
 		// the outer catch as a connect failure.
-		val device = bluetoothAdapter.getRemoteDevice(options.address as String)
+		val device = bluetoothAdapter.getRemoteDevice(options.address)
 		if (device == null) {
 			val errorResult = createBluetoothFail(UNI_ERR_CONNECTION_FAILED, "connectDevice:fail:设备不存在")
 			if (options.fail != null) {
@@ -644,7 +644,7 @@ fun connectDevice(
 			console.log("设备连接成功!")
 			
 			// 保存 socket 并设为当前设备（使用大写的设备地址作为key）
-			val deviceId = (options.address as String).toUpperCase()
+			val deviceId = options.address.toUpperCase()
 			// The socket is stored under the uppercased address. Every other map uses the same key
 			// form. A socket already stored under this address is disconnected first, so its link,
 			// streams and listen thread are not left behind.
@@ -865,11 +865,10 @@ fun startListen(
 
 			// 创建监听线程，通过 InputStream.read() 循环接收数据
 			val thread = Thread {
-				var readBuffer = ByteArray(0)
 				try {
 					console.log("Bluetooth", "[监听线程-" + capturedDeviceId + "] 线程已启动，准备读取数据...")
 					// 创建读取缓冲区（1024字节）
-					readBuffer = ByteArray(1024)
+					val readBuffer = ByteArray(1024)
 					console.log("Bluetooth", "[监听线程-" + capturedDeviceId + "] 缓冲区已创建，大小: " + (readBuffer.size) + " 字节")
 
 					// 循环读取数据
@@ -899,7 +898,7 @@ fun startListen(
 						if (bytesRead > 0) {
 							// Each read is decoded as UTF-8 on its own, and the string is built
 							// from exactly bytesRead bytes of the 1024-byte buffer.
-							val chunk = String(readBuffer, 0, bytesRead, Charsets.UTF_8).toString()
+							val chunk = String(readBuffer, 0, bytesRead, Charsets.UTF_8)
 							var hexData = ""
 							for (i in 0 until bytesRead) {
 								// The byte is masked to 0..255 before formatting. For example,
@@ -924,7 +923,7 @@ fun startListen(
 								val frameIndex = checkAnyFrameEnd(readBuffer, bytesRead, frameEndsArray)
 								if (frameIndex >= 0) {
 									val endMark = frameEndsArray[frameIndex]
-									val endStr = if (endMark != null) endMark!!.join(" ") else "null"
+									val endStr = if (endMark != null) endMark.join(" ") else "null"
 									console.log("Bluetooth", "[设备 " + capturedDeviceId +"] 尾帧检测: ✅找到尾帧 [" + frameIndex.toString(10) + "]: " + endStr)
 								} else {
 									console.log("Bluetooth", "[设备 " + capturedDeviceId +"] 尾帧检测: ❌未找到任何尾帧")
@@ -1211,7 +1210,7 @@ fun getDeviceSocketAndStream(deviceId: Any?): DeviceSocketAndStream {
 	if (deviceId != null) {
 		// 传入空字符串时不回退到其他设备
 		if ((deviceId as String).length > 0) {
-			targetDeviceId = (deviceId as String).toUpperCase()
+			targetDeviceId = deviceId.toUpperCase()
 		}
 	} else if (currentDeviceId != null) {
 		targetDeviceId = currentDeviceId
@@ -1290,7 +1289,7 @@ fun sendData(
 		}
 		
 		// 验证数据
-		if (options.data == null || options.data!!.length === 0) {
+		if (options.data == null || options.data.length === 0) {
 			val errorResult = createBluetoothFail(UNI_ERR_INVALID_DATA, "sendData:fail:数据不能为空")
 			if (options.fail != null) {
 				options.fail!!(errorResult)
@@ -1306,9 +1305,9 @@ fun sendData(
 		
 		// 使用标准 Charset 进行编码，而非 String.getBytes(String)
 		val charset = Charset.forName(encoding)
-		val dataBytes = (options.data as String).toByteArray(charset)
+		val dataBytes = options.data.toByteArray(charset)
 		
-		Log.d("Bluetooth", "准备发送数据到设备: " + deviceId + ", 数据: " + options.data as String + ", 编码: " + encoding + ", 字节数: " + dataBytes.size)
+		Log.d("Bluetooth", "准备发送数据到设备: " + deviceId + ", 数据: " + options.data + ", 编码: " + encoding + ", 字节数: " + dataBytes.size)
 		
 		// 通过输出流写入数据
 		val outStream = stream as OutputStream
@@ -1378,7 +1377,7 @@ fun sendBytes(
 		}
 		
 		// 验证数据
-		if (options.data == null || numberEquals(options.data!!.length, 0)) {
+		if (options.data == null || numberEquals(options.data.length, 0)) {
 			val errorResult = createBluetoothFail(UNI_ERR_INVALID_DATA, "sendBytes:fail:数据不能为空")
 			if (options.fail != null) {
 				options.fail!!(errorResult)
@@ -1390,8 +1389,8 @@ fun sendBytes(
 		}
 		
 		// 验证每个字节值有效
-		for (i in 0 until options.data!!.size) {
-			val byteVal = options.data!![i]
+		for (i in 0 until options.data.size) {
+			val byteVal = options.data[i]
 			// Every value is checked before anything is written, so a bad value at any index means
 			// no bytes are sent.
 			if (byteVal < 0 || byteVal > 255) {
@@ -1409,7 +1408,7 @@ fun sendBytes(
 		// 分包大小与间隔的默认值
 		val effectiveChunkSize: Number = if (options.chunkSize != null) options.chunkSize!! else 128
 		val effectiveInterval: Number = if (options.interval != null) options.interval!! else 50
-		val totalBytes: Number = options.data!!.length
+		val totalBytes: Number = options.data.length
 		
 		Log.d("Bluetooth", "准备发送字节数组到设备: " + deviceId + ", 总字节数=" + totalBytes.toString(10) + ", 分包大小=" + effectiveChunkSize.toString(10) + ", 间隔=" + effectiveInterval.toString(10) + "ms")
 		
@@ -1428,7 +1427,7 @@ fun sendBytes(
 			for (i in 0 until currentChunkSize) {
 				// A value from 128 to 255 becomes a negative Kotlin byte with the same bit
 				// pattern. For example, 200 is sent as 0xC8.
-				chunkBytes[i] = options.data!![bytesSent + i].toByte()
+				chunkBytes[i] = options.data[bytesSent + i].toByte()
 			}
 			
 			// 发送当前包
@@ -1487,8 +1486,7 @@ fun sendBytes(
 		// 所有数据包都已发送成功
 		Log.d("Bluetooth", "所有数据包发送成功到设备: " + deviceId + ", 总包数: " + chunkIndex.toString(10) + ", 总字节数: " + bytesSent.toString(10))
 		
-		val successBytesSent = bytesSent
-		val successResult = SendDataSuccessResult("sendBytes:ok", successBytesSent)
+		val successResult = SendDataSuccessResult("sendBytes:ok", bytesSent)
 		if (options.success != null) {
 			options.success!!(successResult)
 		}
@@ -1501,7 +1499,7 @@ fun sendBytes(
 		val sendBytesErrMsg = if (e is IOException) {
 			Log.e("Bluetooth", "发送字节数组 IO异常: " + e.toString())
 			if (deviceIdInCatch != null) {
-				outputStreams.delete((deviceIdInCatch as String).toUpperCase())
+				outputStreams.delete(deviceIdInCatch.toUpperCase())
 			}
 			e.toString()
 		} else if (e is Exception) {

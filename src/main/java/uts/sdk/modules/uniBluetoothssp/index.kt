@@ -44,12 +44,12 @@ const val UNI_ERR_INVALID_DATA = 1007
 // ==================== 错误信息常量 ====================
 val UniErrors = Map<Number, String>(
 	_uA(
-		_uA<Any?>(1002, "设备不支持蓝牙"),
-		_uA<Any?>(1003, "蓝牙操作失败"),
-		_uA<Any?>(1004, "连接设备失败"),
-		_uA<Any?>(1005, "数据发送失败"),
-		_uA<Any?>(1006, "未连接设备"),
-		_uA<Any?>(1007, "数据格式错误")
+		_uA<Any?>(UNI_ERR_NOT_SUPPORTED, "设备不支持蓝牙"),
+		_uA<Any?>(UNI_ERR_NOT_AVAILABLE, "蓝牙操作失败"),
+		_uA<Any?>(UNI_ERR_CONNECTION_FAILED, "连接设备失败"),
+		_uA<Any?>(UNI_ERR_WRITE_FAILED, "数据发送失败"),
+		_uA<Any?>(UNI_ERR_NOT_CONNECTED, "未连接设备"),
+		_uA<Any?>(UNI_ERR_INVALID_DATA, "数据格式错误")
 	)
 )
 

@@ -197,7 +197,7 @@ fun enableBluetooth(
 		}
 		
 		// 检查蓝牙是否已开启
-		if (bluetoothAdapter.isEnabled === true) {
+		if (bluetoothAdapter.isEnabled == true) {
 			val successResult = BluetoothSuccessResult("enableBluetooth:ok")
 			if (options.success != null) {
 				options.success!!(successResult)
@@ -208,7 +208,7 @@ fun enableBluetooth(
 		} else {
 			// 尝试直接开启蓝牙
 			val enabled = bluetoothAdapter.enable()
-			if (enabled === true) {
+			if (enabled == true) {
 				// 蓝牙开启成功
 				val successResult = BluetoothSuccessResult("enableBluetooth:ok")
 				if (options.success != null) {
@@ -261,7 +261,7 @@ fun disableBluetooth(
 		}
 		
 		// 检查蓝牙是否已关闭
-		if (bluetoothAdapter.isEnabled === false) {
+		if (bluetoothAdapter.isEnabled == false) {
 			val successResult = BluetoothSuccessResult("disableBluetooth:ok")
 			if (options.success != null) {
 				options.success!!(successResult)
@@ -272,7 +272,7 @@ fun disableBluetooth(
 		} else {
 			// 尝试关闭蓝牙
 			val disabled = bluetoothAdapter.disable()
-			if (disabled === true) {
+			if (disabled == true) {
 				val successResult = BluetoothSuccessResult("disableBluetooth:ok")
 				if (options.success != null) {
 					options.success!!(successResult)
@@ -328,7 +328,7 @@ fun startDiscovery(
 		// 检查蓝牙是否开启
 		val isEnabled = bluetoothAdapter.isEnabled
 		console.log("Bluetooth", "bluetoothAdapter.isEnabled(): ", isEnabled)
-		if (isEnabled === false) {
+		if (isEnabled == false) {
 			console.log("Bluetooth", "startDiscovery 失败: 蓝牙未开启")
 			val errorResult = createBluetoothFail(UNI_ERR_NOT_AVAILABLE, "startDiscovery:fail:蓝牙未开启")
 			if (options.fail != null) {
@@ -348,7 +348,7 @@ fun startDiscovery(
 		// 开始扫描
 		val isDiscovering = bluetoothAdapter.isDiscovering
 		console.log("Bluetooth", "调用前 bluetoothAdapter.isDiscovering(): ", isDiscovering)
-		if (isDiscovering === true) {
+		if (isDiscovering == true) {
 			console.log("Bluetooth", "已有扫描在进行，先调用 cancelDiscovery()")
 			// A running scan is cancelled so startDiscovery begins a fresh one.
 			bluetoothAdapter.cancelDiscovery()
@@ -356,7 +356,7 @@ fun startDiscovery(
 		console.log("Bluetooth", "准备调用 bluetoothAdapter.startDiscovery()...")
 		val result = bluetoothAdapter.startDiscovery()
 		console.log("Bluetooth", "bluetoothAdapter.startDiscovery() 返回: ", result)
-		if (result === true) {
+		if (result == true) {
 			// 注册广播接收器以接收扫描到的设备
 			try {
 				val ctx = UTSAndroid.getAppContext()
@@ -445,7 +445,7 @@ fun stopDiscovery(
 		// The result depends only on cancelDiscovery. A receiver unregister error above does not
 		// change it.
 		val result = bluetoothAdapter.cancelDiscovery()
-		if (result === true) {
+		if (result == true) {
 			val successResult = BluetoothSuccessResult("stopDiscovery:ok")
 			if (options.success != null) {
 				options.success!!(successResult)
@@ -495,7 +495,7 @@ fun getDiscoveredDevices(
 		}
 		
 		// 检查蓝牙是否开启
-		if (bluetoothAdapter.isEnabled === false) {
+		if (bluetoothAdapter.isEnabled == false) {
 			val errorResult = createBluetoothFail(UNI_ERR_NOT_AVAILABLE, "getDiscoveredDevices:fail:蓝牙未开启")
 			if (options.fail != null) {
 				options.fail!!(errorResult)
@@ -563,7 +563,7 @@ fun connectDevice(
 		}
 		
 		// 检查蓝牙是否开启
-		if (bluetoothAdapter.isEnabled === false) {
+		if (bluetoothAdapter.isEnabled == false) {
 			val errorResult = createBluetoothFail(UNI_ERR_NOT_AVAILABLE, "connectDevice:fail:蓝牙未开启")
 			if (options.fail != null) {
 				options.fail!!(errorResult)
@@ -589,7 +589,7 @@ fun connectDevice(
 		console.log("开始连接设备，地址:", options.address)
 		
 		// 停止扫描
-		if (bluetoothAdapter.isDiscovering === true) {
+		if (bluetoothAdapter.isDiscovering == true) {
 			console.log("停止正在进行的扫描")
 			// A running discovery is cancelled first; Android documents that discovery slows down
 			// a connect.
@@ -763,7 +763,7 @@ fun startListen(
 		val deviceId = targetDeviceId as String
 
 		// 检查该设备是否已经在监听
-		if (listeningStates.get(deviceId) === true) {
+		if (listeningStates.get(deviceId) == true) {
 			// A second start on a device that is already listening returns ok and keeps the
 			// earlier callbacks and frame settings. The options passed here are not applied.
 			val successResult = BluetoothSuccessResult("startListen:ok")
@@ -878,7 +878,7 @@ fun startListen(
 						// The flag is checked only between reads. A thread blocked in read does
 						// not see a stop until read returns or throws, which is why stopListen and
 						// disconnect also close the stream.
-						if (isActive !== true) {
+						if (isActive != true) {
 							console.log("Bluetooth", "[监听线程-" + capturedDeviceId + "] 设备监听已停止，退出循环")
 							break
 						}
@@ -979,7 +979,7 @@ fun startListen(
 					// 捕获所有异常，包括 Java 异常和未处理的情况
 					Log.e("Bluetooth", "[监听线程-" + capturedDeviceId + "] 捕获到异常！")
 					// 监听状态仍为 true 说明不是 stopListen/disconnect 主动停止
-					val isActiveStop = listeningStates.get(capturedDeviceId) === true
+					val isActiveStop = listeningStates.get(capturedDeviceId) == true
 					// 只有在非主动停止的情况下才报告异常
 					if (isActiveStop) {
 						// 这是真正的异常，需要处理
@@ -1014,7 +1014,7 @@ fun startListen(
 
 					// The finally block always removes this device's entry from listenThreads,
 					// whether the loop ended by stop, error or a flag set to false.
-					val finalIsListening = listeningStates.get(capturedDeviceId) === true
+					val finalIsListening = listeningStates.get(capturedDeviceId) == true
 					console.log("Bluetooth", "[监听线程-" + capturedDeviceId + "] 最终状态 - isListening: " + finalIsListening)
 
 					// 从 Map 中移除监听线程
@@ -1118,7 +1118,7 @@ fun stopListen(
 		val deviceId = targetDeviceId as String
 
 		// 检查该设备是否在监听
-		if (listeningStates.get(deviceId) !== true) {
+		if (listeningStates.get(deviceId) != true) {
 			val successResult = BluetoothSuccessResult("stopListen:ok")
 			if (options.success != null) {
 				options.success!!(successResult)
@@ -1289,7 +1289,7 @@ fun sendData(
 		}
 		
 		// 验证数据
-		if (options.data == null || options.data.length === 0) {
+		if (options.data == null || options.data.length == 0) {
 			val errorResult = createBluetoothFail(UNI_ERR_INVALID_DATA, "sendData:fail:数据不能为空")
 			if (options.fail != null) {
 				options.fail!!(errorResult)
@@ -1561,7 +1561,7 @@ fun disconnect(
 		val isListening = listeningStates.get(targetId)
 		// Listening is torn down in the same order as stopListen: clear the flag, close the input
 		// stream to unblock read, then join for at most one second.
-		if (isListening === true) {
+		if (isListening == true) {
 			listeningStates.set(targetId, false)
 			Log.d("Bluetooth", "停止设备 " + targetId + " 数据监听")
 			

@@ -1301,7 +1301,7 @@ fun sendData(
 		}
 		
 		// 确定编码
-		var encoding = options.encoding ?: "UTF-8"
+		val encoding = options.encoding ?: "UTF-8"
 		
 		// 使用标准 Charset 进行编码，而非 String.getBytes(String)
 		val charset = Charset.forName(encoding)
